@@ -7,8 +7,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Map;
 
 public class AnalyticsReporter {
-    public static final String ACTION_SHARE = "Clear";
-    public static final String ACTION_CLEAR = "Share";
+    public static final String ACTION_SHARE = "Share";
+    public static final String ACTION_CLEAR = "Clear";
     private static final String EVENT_CLEAR = "clear_message";
 
     private static final String CONTENT_TYPE = "emoji";
