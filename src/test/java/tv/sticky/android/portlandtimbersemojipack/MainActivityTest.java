@@ -100,7 +100,7 @@ public class MainActivityTest {
 		assertEquals("[timoji=44]", tagAt(timbers, 16).getMarkupTag());
 		assertEquals("[timoji=17]", tagAt(sections.get(4).getGridView(), 0).getMarkupTag());
 
-		TimojiImageView cell = (TimojiImageView) timbers.getAdapter().getView(2, null, timbers);
+		TimojiImageView cell = (TimojiImageView) timbers.getChildAt(2);
 		TimojiImageTag tag = (TimojiImageTag) cell.getTag();
 		assertEquals("axe", tag.getResData().mId);
 		assertSameImage(R.drawable.axe_45, cell.getDrawable());
@@ -129,9 +129,13 @@ public class MainActivityTest {
 	@Test
 	public void knownTagsBecomeImagesUnknownStayText() {
 		input.getText().append(TIMBERS + "[timoji=999]" + "[timoji=3]");
-		TimojiSpan[] spans = input.getText().getSpans(0, input.length(), TimojiSpan.class);
-		assertEquals(2, spans.length);
-		assertEquals(TIMBERS.length() + 12, input.getText().getSpanStart(spans[0]) + input.getText().getSpanStart(spans[1]));
+		Editable text = input.getText();
+		List<String> drawn = new ArrayList<>();
+		for (TimojiSpan span : text.getSpans(0, text.length(), TimojiSpan.class)) {
+			drawn.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+		}
+		java.util.Collections.sort(drawn);
+		assertEquals(Arrays.asList(TIMBERS, "[timoji=3]"), drawn);
 	}
 
 	@Test
