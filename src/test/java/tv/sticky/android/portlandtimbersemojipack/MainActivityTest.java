@@ -201,7 +201,7 @@ public class MainActivityTest {
 
 	@Test
 	public void clearEmptiesFieldAndHidesKeyboard() {
-		touch(activity.findViewById(R.id.textInputContainer), 0.5f, 0.98f);
+		tapInputContainer();
 		input.getText().append(TIMBERS);
 		clear.performClick();
 
@@ -214,7 +214,7 @@ public class MainActivityTest {
 	@Test
 	public void copiedClipLosesItsTagsWhileResumed() {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		touch(activity.findViewById(R.id.textInputContainer), 0.5f, 0.98f);
+		tapInputContainer();
 		input.getText().append("go " + TIMBERS + "!");
 		input.setSelection(0, 2);
 		input.onTextContextMenuItem(android.R.id.copy);
@@ -234,7 +234,7 @@ public class MainActivityTest {
 	@Test
 	public void touchesFocusAndDimThenHideAndUndim() {
 		int delay = activity.getResources().getInteger(R.integer.undim_delay_for_keyboard_anims);
-		touch(activity.findViewById(R.id.textInputContainer), 0.5f, 0.98f);
+		tapInputContainer();
 		assertTrue(input.hasFocus());
 		assertTrue(shadowOf(imm()).isSoftInputVisible());
 		assertEquals(View.VISIBLE, fadeLayer.getVisibility());
@@ -245,7 +245,7 @@ public class MainActivityTest {
 		assertEquals(delay, fadeLayer.getAnimation().getStartOffset());
 
 		for (View undimmer : new View[] {fadeLayer, sections().get(0).getGridView(), activity.findViewById(R.id.scrollerView)}) {
-			touch(activity.findViewById(R.id.textInputContainer), 0.5f, 0.98f);
+			tapInputContainer();
 			assertEquals(View.VISIBLE, fadeLayer.getVisibility());
 			long now = SystemClock.uptimeMillis();
 			undimmer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -253,11 +253,11 @@ public class MainActivityTest {
 			assertEquals(View.INVISIBLE, fadeLayer.getVisibility());
 		}
 
-		touch(activity.findViewById(R.id.textInputContainer), 0.5f, 0.98f);
+		tapInputContainer();
 		input.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.INVISIBLE, fadeLayer.getVisibility());
 
-		touch(activity.findViewById(R.id.textInputContainer), 0.5f, 0.98f);
+		tapInputContainer();
 		controller.pause().resume();
 		assertEquals(View.INVISIBLE, fadeLayer.getVisibility());
 	}
@@ -317,6 +317,11 @@ public class MainActivityTest {
 		View window = activity.getWindow().getDecorView();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps the field's container below the text, between the Clear and Share buttons. */
+	private void tapInputContainer() {
+		touch(activity.findViewById(R.id.textInputContainer), 0.5f, 0.98f);
 	}
 
 	private InputMethodManager imm() {
