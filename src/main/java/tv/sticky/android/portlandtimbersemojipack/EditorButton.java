@@ -49,7 +49,7 @@ public class EditorButton extends AppCompatButton implements View.OnClickListene
   }
 
   public EditorButton(Context context, AttributeSet attrs) {
-    this(context, attrs, 0);
+    this(context, attrs, R.attr.buttonStyle);
   }
 
   /**

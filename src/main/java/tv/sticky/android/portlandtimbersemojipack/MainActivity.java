@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
 
     addResource("[timoji=66]", new TimojiResourceData(R.drawable.header_thorns_29, R.drawable.header_thorns_45, "header_thorns", "Header Thorns", "Players in Action"));
 
-    addResource("[timoji=68]", new TimojiResourceData(R.drawable.goalie_thorns_29, R.drawable.goalie_thorns_45, "goalie_thorns", "Goalie Timbers", "Players in Action"));
+    addResource("[timoji=68]", new TimojiResourceData(R.drawable.goalie_thorns_29, R.drawable.goalie_thorns_45, "goalie_thorns", "Goalie Thorns", "Players in Action"));
 
     addResource("[timoji=70]", new TimojiResourceData(R.drawable.bicycle_thorns_29, R.drawable.bicycle_thorns_45, "bicycle_thorns", "Bicycle Thorns", "Players in Action"));
 

@@ -16,7 +16,7 @@ public class TimojiButton extends AppCompatButton {
 	}
 
 	public TimojiButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, R.attr.buttonStyle);
 	}
 
 	/**

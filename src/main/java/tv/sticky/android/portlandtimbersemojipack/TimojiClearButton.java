@@ -13,7 +13,7 @@ public class TimojiClearButton extends EditorButton {
     }
 
     public TimojiClearButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, R.attr.buttonStyle);
     }
 
     public TimojiClearButton(Context context, AttributeSet attrs, int defStyleAttr) {

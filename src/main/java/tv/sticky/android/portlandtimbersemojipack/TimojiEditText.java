@@ -111,10 +111,11 @@ public class TimojiEditText extends AppCompatEditText implements ClipboardManage
 		switch (id) {
 			case android.R.id.cut:
 			case android.R.id.copy:
+				String wholeText = getText().toString();
 				boolean hasPressed = super.onTextContextMenuItem(id);
-				// After the normal cut or copy, the clip is replaced with the whole text, not just
-				// the selection. The CLIP_LABEL label is what cleanClipboard checks for.
-				mClipboardMan.setPrimaryClip(ClipData.newPlainText(CLIP_LABEL, getText().toString()));
+				// After the normal cut or copy, the clip is replaced with the whole text as it was
+				// before, not just the selection. The CLIP_LABEL label is what cleanClipboard checks for.
+				mClipboardMan.setPrimaryClip(ClipData.newPlainText(CLIP_LABEL, wholeText));
 				return hasPressed;
 			default:
 				return super.onTextContextMenuItem(id);
@@ -401,6 +402,7 @@ public class TimojiEditText extends AppCompatEditText implements ClipboardManage
 	private void cleanClipboard() {
 		ClipData clipData = mClipboardMan.getPrimaryClip();
 		ClipDescription clipDesc = mClipboardMan.getPrimaryClipDescription();
+		if (clipDesc == null) return;
 		CharSequence label = clipDesc.getLabel();
 		boolean hasLabel = label != null;
 		boolean isInternal = hasLabel && label.equals(CLIP_LABEL);

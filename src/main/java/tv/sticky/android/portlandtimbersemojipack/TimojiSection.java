@@ -59,9 +59,9 @@ public class TimojiSection extends LinearLayout {
 	@TargetApi (21)
 	public TimojiSection(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		// This constructor inflates nothing, so the children exist only if they were already
-		// added. The header is read directly from child 0 here.
-		mSectionHeader = (TextView) getChildAt(0);
+		// The header and grid are inflated as in the other constructors; attributes are not applied.
+		inflate(context, R.layout.timoji_section, this);
+		mSectionHeader = (TextView) ((ViewGroup) getChildAt(0)).getChildAt(0);
 		mGridView = (TimojiGridView) getChildAt(1);
 	}
 

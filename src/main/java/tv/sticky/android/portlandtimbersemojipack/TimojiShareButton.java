@@ -24,7 +24,7 @@ public class TimojiShareButton extends EditorButton implements View.OnClickListe
 	}
 
 	public TimojiShareButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, R.attr.buttonStyle);
 	}
 
 	public TimojiShareButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -68,13 +68,13 @@ public class TimojiShareButton extends EditorButton implements View.OnClickListe
 			Random generator = new Random();
 			// The random suffix, from 0 to 99998, gives each share a new file name and URI.
 			File file = new File(cacheDir, "timbers" + generator.nextInt(99999) + ".png");
-			FileOutputStream stream = new FileOutputStream(file);
-			editor.buildDrawingCache();
-			Bitmap bitmap = Bitmap.createBitmap(editor.getDrawingCache());
+			try (FileOutputStream stream = new FileOutputStream(file)) {
+				editor.buildDrawingCache();
+				Bitmap bitmap = Bitmap.createBitmap(editor.getDrawingCache());
 
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			stream.flush();
-			stream.close();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				stream.flush();
+			}
 
 			file.setReadable(true, false);
 			// The authority string must match the FileProvider declared for the app.
@@ -89,6 +89,7 @@ public class TimojiShareButton extends EditorButton implements View.OnClickListe
 			mIntent = Intent.createChooser(mIntent, getResources().getString(R.string.chooserTitle));
 		} catch (Exception e) {
 			e.printStackTrace();
+			mIntent = null;
 		}
 
 		editor.setInputType(inputType);
@@ -100,6 +101,8 @@ public class TimojiShareButton extends EditorButton implements View.OnClickListe
 			return;
 		Context context = getContext();
 		updateShareIntent(context);
+		if (mIntent == null)
+			return;
 		context.startActivity(mIntent);
 		super.doSpecialAction(view);
 	}

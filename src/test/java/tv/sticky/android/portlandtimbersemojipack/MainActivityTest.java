@@ -40,6 +40,7 @@ import tv.sticky.android.portlandtimbersemojipack.data.TimojiImageTag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.hint), input.getHint().toString());
 		assertEquals("Share", share.getText().toString());
 		assertEquals("Clear", clear.getText().toString());
+		assertTrue(share.isAllCaps() && clear.isAllCaps());
 		List<String> titles = new ArrayList<>();
 		for (TimojiSection section : sections()) {
 			assertTrue(isInside(section, activity.findViewById(R.id.scrollerView)));
@@ -110,7 +112,7 @@ public class MainActivityTest {
 	@Test
 	public void pickInsertsTagAsImageReportsAndHidesKeyboard() {
 		input.getText().append("ab");
-		input.setSelection(1, 2);
+		input.setSelection(2, 1);
 		imm().showSoftInput(input, 0);
 		TimojiGridView grid = sections().get(0).getGridView();
 		touch(grid.getChildAt(0), 0.5f, 0.5f);
@@ -197,6 +199,10 @@ public class MainActivityTest {
 		assertEquals(1, pngs.length);
 		assertTrue(new File(cache, pngs[0]).length() > 0);
 		assertEquals(Arrays.asList("share"), events());
+
+		input.layout(0, 0, 0, 0);
+		share.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -223,12 +229,15 @@ public class MainActivityTest {
 
 		clipboard.setPrimaryClip(ClipData.newPlainText("other", "x" + TIMBERS));
 		assertEquals("x" + TIMBERS, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		clipboard.clearPrimaryClip();
+		assertNull(clipboard.getPrimaryClip());
 
 		controller.pause();
 		input.setSelection(0, 2);
 		input.onTextContextMenuItem(android.R.id.cut);
 		assertEquals("timoji-clip", clipboard.getPrimaryClipDescription().getLabel());
-		assertEquals(" " + TIMBERS + "!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(" " + TIMBERS + "!", input.getText().toString());
+		assertEquals("go " + TIMBERS + "!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test

@@ -59,8 +59,8 @@ public class TimojiItemClickHandler implements View.OnClickListener, AdapterView
         // The view's tag must be a TimojiImageTag, or this cast throws.
         TimojiImageTag tag = (TimojiImageTag) image_view.getTag();
 
-        int start = mEditor.getSelectionStart();
-        int end = mEditor.getSelectionEnd();
+        int start = Math.min(mEditor.getSelectionStart(), mEditor.getSelectionEnd());
+        int end = Math.max(mEditor.getSelectionStart(), mEditor.getSelectionEnd());
         // Replaces the selected text, or inserts at the cursor when start equals end.
         mEditor.getEditableText().replace(start, end, tag.getMarkupTag());
     }
