@@ -79,11 +79,10 @@ public class EditorButton extends AppCompatButton implements View.OnClickListene
     final TypedArray typedArray = context.getTheme().obtainStyledAttributes(
       attrs, R.styleable.TimojiButton, defStyleAttr, defStyleRes);
 
-    // Index 0 is read as a resource ID, and 0 is returned when the layout tag leaves the attribute
-    // out.
+    // 0 is returned when the layout tag leaves the attribute out.
     try {
       //load attributes from the layout tag that references this class (first TimojiButton attribute)
-      mEditorResourceId = typedArray.getResourceId(0, 0);
+      mEditorResourceId = typedArray.getResourceId(R.styleable.TimojiButton_targetEditor, 0);
     } finally {
       // Recycling sits in finally so the TypedArray is released even if the read throws.
       typedArray.recycle();

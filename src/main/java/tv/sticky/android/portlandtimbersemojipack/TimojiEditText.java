@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
+import android.text.style.DynamicDrawableSpan;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -185,13 +186,12 @@ public class TimojiEditText extends AppCompatEditText implements ClipboardManage
 		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimojiEditText, defStyle, 0);
 
 		try {
-			// Indexes 0 to 3 are positions in R.styleable.TimojiEditText. Icon size defaults to
-			// the text size and alignment to 1. A missing button id becomes -1, which
-			// onAttachedToWindow skips.
-			mTimojiconSize = (int) attributes.getDimension(3, this.mTextSize);
-			mTimojiconAlignment = attributes.getInt(2, 1);
-			mActionButtIds.put(SHARE_BUTT, attributes.getResourceId(1, -1));
-			mActionButtIds.put(CLEAR_BUTT, attributes.getResourceId(0, -1));
+			// Icon size defaults to the text size and alignment to the baseline. A missing button
+			// id becomes -1, which onAttachedToWindow skips.
+			mTimojiconSize = (int) attributes.getDimension(R.styleable.TimojiEditText_timojiconSize, this.mTextSize);
+			mTimojiconAlignment = attributes.getInt(R.styleable.TimojiEditText_timojiconAlignment, DynamicDrawableSpan.ALIGN_BASELINE);
+			mActionButtIds.put(SHARE_BUTT, attributes.getResourceId(R.styleable.TimojiEditText_shareButtonId, -1));
+			mActionButtIds.put(CLEAR_BUTT, attributes.getResourceId(R.styleable.TimojiEditText_clearButtonId, -1));
 
 		} finally {
 			attributes.recycle();

@@ -41,14 +41,13 @@ public class TimojiSection extends LinearLayout {
 		// Apply generic styles
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TimojiSection);
 
-		// Attribute 0 is the grid background and attribute 1 is the header text. Errors are logged
-		// so the section is still built.
+		// Errors are logged so the section is still built.
 		try {
-			if (attributes.getDrawable(0) != null) {
-				mGridView.setBackground(attributes.getDrawable(0));
+			if (attributes.getDrawable(R.styleable.TimojiSection_gridBackground) != null) {
+				mGridView.setBackground(attributes.getDrawable(R.styleable.TimojiSection_gridBackground));
 			}
 
-			mSectionHeader.setText(attributes.getString(1));
+			mSectionHeader.setText(attributes.getString(R.styleable.TimojiSection_headerText));
 		} catch (Exception e) {
 			Log.e(TimojiSection.class.getSimpleName(), "There was an error loading attributes.");
 		} finally {
