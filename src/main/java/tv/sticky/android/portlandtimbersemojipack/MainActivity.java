@@ -48,13 +48,13 @@ public class MainActivity extends AppCompatActivity {
 		findResources();
 
     // Populate our sections map and find the section grid views
-    sections.put("Timbers", (TimojiSection) findViewById(R.id.section_timbers));
+    sections.put("Timbers", findViewById(R.id.section_timbers));
     // A section key with no matching resources leaves that grid empty.
-    sections.put("Thorns", (TimojiSection) findViewById(R.id.section_thorns));
-    sections.put("Players in Action", (TimojiSection) findViewById(R.id.section_in_action));
-    sections.put("Soccer City, USA", (TimojiSection) findViewById(R.id.section_soccer_city));
-    sections.put("Flounders", (TimojiSection) findViewById(R.id.section_flounders));
-    sections.put("Numbers", (TimojiSection) findViewById(R.id.section_numbers));
+    sections.put("Thorns", findViewById(R.id.section_thorns));
+    sections.put("Players in Action", findViewById(R.id.section_in_action));
+    sections.put("Soccer City, USA", findViewById(R.id.section_soccer_city));
+    sections.put("Flounders", findViewById(R.id.section_flounders));
+    sections.put("Numbers", findViewById(R.id.section_numbers));
 
     // Find our instance of TimojiEditText, which is the editable text area that receives the
     // inserted [timoji=#]'s.

@@ -172,7 +172,7 @@ public class TimojiEditText extends AppCompatEditText implements ClipboardManage
 	private void init(Context context, AttributeSet attrs, int defStyle) {
 		// Both maps must exist before the watcher and setText below, because the watcher callbacks
 		// read them.
-		this.mActionButtIds = new HashMap();
+		this.mActionButtIds = new HashMap<>();
 		this.mEditorButtons = new HashMap<>();
 
 		this.mPattern = Pattern.compile(TIMOJI_REGEX);
