@@ -17,21 +17,21 @@ import tv.sticky.android.portlandtimbersemojipack.data.TimojiResourceData;
  */
 class TimojiAdapter extends BaseAdapter {
 
-	private final ArrayList<TimojiImageTag> mEmojisMap;
+	private final ArrayList<TimojiImageTag> mImageTags;
 	private final Context mContext;
 	private final float mDeviceDensity;
 	private final int PADDING = 0, WIDTH_DP = 45, HEIGHT_DP = 45;
 
 	public TimojiAdapter(Context context, String section) {
 		mContext = context;
-		mEmojisMap = new ArrayList<>();
+		mImageTags = new ArrayList<>();
 		// Scale factor relative to 160 dpi. For example 480 dpi gives 3.0.
 		mDeviceDensity = context.getResources().getDisplayMetrics().densityDpi / 160f;
 	}
 
 	@Override
 	public int getCount() {
-		return mEmojisMap.size();
+		return mImageTags.size();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ class TimojiAdapter extends BaseAdapter {
 
 		// The position must be within 0 to getCount()-1. Recycled views get a new image and tag
 		// here.
-		TimojiImageTag imageTag = mEmojisMap.get(position);
+		TimojiImageTag imageTag = mImageTags.get(position);
 		imageView.setImageResource(imageTag.getResData().mButtonResId);
 		// The tag is the only per-item data on the view, since getItem returns null.
 		imageView.setTag(imageTag);
@@ -95,6 +95,6 @@ class TimojiAdapter extends BaseAdapter {
 
 	public void insert(String resource, TimojiResourceData resData) {
 		// Insertion order is display order. Duplicates are not checked here.
-		mEmojisMap.add(new TimojiImageTag(resource, resData));
+		mImageTags.add(new TimojiImageTag(resource, resData));
 	}
 }

@@ -36,7 +36,7 @@ public class TimojiEditText extends AppCompatEditText implements ClipboardManage
 	private static final int SHARE_BUTT = 0;
 	private static final int CLEAR_BUTT = 1;
 
-	private Map<String, TimojiResourceData> sEmojisMap;
+	private Map<String, TimojiResourceData> mEmojisMap;
 	/**
 	 * Matches tags such as "[timoji=ab12]", with one or more ASCII letters or digits after the
 	 * equals sign.
@@ -262,7 +262,7 @@ public class TimojiEditText extends AppCompatEditText implements ClipboardManage
 	}
 
 	public void setResourceLookup(Map<String, TimojiResourceData> emojisMap) {
-		this.sEmojisMap = emojisMap;
+		this.mEmojisMap = emojisMap;
 		updateText(getText());
 	}
 
@@ -358,8 +358,8 @@ public class TimojiEditText extends AppCompatEditText implements ClipboardManage
 	 * Returns 0 for an unknown tag or when no map has been set, and 0 means no image.
 	 */
 	private int getTimojiResource(String key) {
-		if (sEmojisMap != null && sEmojisMap.containsKey(key)) {
-			return sEmojisMap.get(key).mEmojiResId;
+		if (mEmojisMap != null && mEmojisMap.containsKey(key)) {
+			return mEmojisMap.get(key).mEmojiResId;
 		}
 		return 0;
 	}

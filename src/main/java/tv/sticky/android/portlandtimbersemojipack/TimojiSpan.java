@@ -85,22 +85,22 @@ class TimojiSpan extends DynamicDrawableSpan {
         Drawable drawable = getCachedDrawable();
         canvas.save();
         int extraSpacing = bottom - drawable.getBounds().bottom;
-        final int translationX;
+        final int translationY;
         switch (mVerticalAlignment) {
             case ALIGN_BASELINE:
                 // baseline-aligned spans are centered within the line
                 int vMargin = bottom - top;
                 int centerLine = top + vMargin / 2;
                 // Bounds already start at mTop, so subtracting it puts the image's middle on
-                // centerLine. This value is used as the vertical offset.
-                translationX =
+                // centerLine.
+                translationY =
                         centerLine - (drawable.getBounds().bottom - drawable.getBounds().top) / 2 - mTop;
                 break;
             default:
-                translationX = extraSpacing - 2;
+                translationY = extraSpacing - 2;
                 break;
         }
-        canvas.translate(x, translationX);
+        canvas.translate(x, translationY);
         drawable.draw(canvas);
         canvas.restore();
     }
